@@ -1,0 +1,5 @@
+package pl.ellevel.pigstores2;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}
