@@ -744,6 +744,8 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 			forReuse.remove(result);
 			result.gridX = column;
 			result.gridY = row;
+			result.sortX = column;
+			result.sortY = row;
 			if (type == Type.PIG) {
 				pig = (Pig) result;
 			}
