@@ -16,6 +16,8 @@ import static pl.ellevel.pigstores2.Headless.settle;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import pl.ellevel.pigstores2.OnStage.Type;
@@ -53,7 +55,7 @@ public class LevelTest {
 		boolean[] disabled = { level.buttonLeft.isDisabled(), level.buttonUpLeft.isDisabled(),
 				level.buttonUpRight.isDisabled(), level.buttonRight.isDisabled(),
 				level.buttonDownRight.isDisabled(), level.buttonDownLeft.isDisabled() };
-		assertEquals("[true, false, false, false, false, false]", java.util.Arrays.toString(disabled));
+		assertEquals("[true, false, false, false, false, false]", Arrays.toString(disabled));
 		level.keyDown(Keys.DPAD_LEFT);
 		assertSame(level.pig, level.grid[2][1].onStage);
 		level.keyDown(Keys.HOME);
