@@ -31,6 +31,9 @@ public class LibgdxGame implements ApplicationListener {
 
     @Override
     public void dispose() {
+        if (activeScreen != null)
+            activeScreen.dispose();
+        manager.dispose();
         batch.dispose();
     }
 

@@ -242,8 +242,9 @@ public class Pig extends OnStage {
 		protected void end() {
 			Pig.this.times = 12;
 			Pig.this.fireAction(Pig.this.waitingAction);
-			if (level != null)
-				level.onMoveFinished();
+			// As after a move, a finished level stops the waving.
+			if (level != null && level.onMoveFinished())
+				Pig.this.times = -1;
 		}
 
 	}

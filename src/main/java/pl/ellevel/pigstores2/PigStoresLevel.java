@@ -320,8 +320,9 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 		// Level numbers wrap around the available levels in both directions
 		int i = (level - 1) % levels.length;
 		// Java's % keeps the sign of the dividend, so level 0 with 5 levels gives -1, which maps
-		// to index 4, the last level.
-		String[] lines = levels[i < 0 ? (i + levels.length) : i].split("\n");
+		// to index 4, the last level. The field keeps the wrapped number, which is saved on a win.
+		this.level = (i < 0 ? (i + levels.length) : i) + 1;
+		String[] lines = levels[this.level - 1].split("\n");
 		int row = 0;
     	for (int index = 0; index < lines.length; index++) {
     		String line = lines[index];
@@ -670,6 +671,8 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 	public void cacheBackground(String filename) {
 		try {
 			backgroundGroup.removeActor(backgroundActor);
+			if (backgroundAtlasRegion != null)
+				backgroundAtlasRegion.getTexture().dispose();
 			byte [] bytes = Gdx.files.internal(filename).readBytes();
 			com.badlogic.gdx.graphics.Pixmap back = new com.badlogic.gdx.graphics.Pixmap(
 				new Gdx2DPixmap(bytes, 0, bytes.length, Gdx2DPixmap.GDX2D_FORMAT_RGB888));
@@ -773,6 +776,8 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 		parent.getManager().unload("warp.ogg");
 		parent.getManager().unload("i_win.ogg");
 		parent.getManager().unload("barrel.ogg");
+		if (backgroundAtlasRegion != null)
+			backgroundAtlasRegion.getTexture().dispose();
 	}
 
 	@Override

@@ -152,8 +152,8 @@ public class GameTest {
 		screen(PigStoresMenu.class);
 		game.showLevelsScreen();
 		settle(game);
-		tap(screen(PigStoresLevels.class), 288, 304);
+		tap(screen(PigStoresLevels.class), 400, 416);
 		settle(game);
-		assertEquals(7, screen(PigStoresLevel.class).level);
+		assertEquals(3, screen(PigStoresLevel.class).level);
 	}
 }

@@ -53,7 +53,7 @@ final class Headless {
 		for (FileHandle file : Gdx.files.local(".").list(".txt"))
 			file.delete();
 		GL20 gl = mock(GL20.class);
-		// Shaders are created, compile and link; every other query answers 0.
+		// Shaders are created, compile and link; every other query but texture names answers 0.
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
 		Answer<Void> compiled = call -> {
@@ -64,6 +64,9 @@ final class Headless {
 		};
 		doAnswer(compiled).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
 		doAnswer(compiled).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+		// Textures get the names 1, 2, ...; disposing one sets its name back to 0.
+		int[] textures = { 0 };
+		doAnswer(call -> call.<IntBuffer>getArgument(1).put(0, ++textures[0])).when(gl).glGenTextures(anyInt(), any());
 		Gdx.gl = Gdx.gl20 = gl;
 		Gdx.graphics = mock(Graphics.class);
 		when(Gdx.graphics.getWidth()).thenReturn(800);

@@ -15,6 +15,7 @@ import static pl.ellevel.pigstores2.Headless.settle;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.Arrays;
 
@@ -145,7 +146,9 @@ public class LevelTest {
 		level.move(Direction.UPRIGHT);
 		play(level, 0.6f);
 		press(level.buttonSettings);
+		Texture replaced = level.backgroundActor.getRegion().getTexture();
 		press(level.buttonRestart);
+		assertEquals(0, replaced.getTextureObjectHandle());
 		assertSame(level.pig, level.grid[2][1].onStage);
 		assertFalse(level.settingsGroup.isVisible());
 
@@ -162,7 +165,9 @@ public class LevelTest {
 
 		press(level.buttonSettings);
 		press(level.buttonExit);
+		Texture left = level.backgroundActor.getRegion().getTexture();
 		settle(game);
 		screen(PigStoresMenu.class);
+		assertEquals(0, left.getTextureObjectHandle());
 	}
 }
