@@ -638,7 +638,7 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 	@Override
 	public boolean keyDown(int keyCode) {
 		switch (keyCode) {
-		case Keys.MENU: case Keys.BACK: case 131: // 131: escape
+		case Keys.MENU: case Keys.BACK: case Keys.ESCAPE:
 			parent.showMenuScreen();
 			return true;
 		case Keys.NUMPAD_4: case Keys.DPAD_LEFT:
@@ -650,7 +650,7 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 		case Keys.NUMPAD_6: case Keys.DPAD_RIGHT:
 			move(Direction.RIGHT);
 			return true;
-		case Keys.NUMPAD_1: case 132: // 132: end
+		case Keys.NUMPAD_1: case Keys.END:
 			move(Direction.DOWNLEFT);
 			return true;
 		case Keys.NUMPAD_9: case Keys.PAGE_UP:

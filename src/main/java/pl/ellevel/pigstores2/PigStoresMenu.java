@@ -122,7 +122,7 @@ public class PigStoresMenu extends LibgdxScreen<PigStores> {
 
     @Override
     public boolean keyDown(int keycode) {
-        if (keycode == Input.Keys.MENU || keycode == Input.Keys.BACK || keycode == 131) {
+        if (keycode == Input.Keys.MENU || keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             parent.exit();
             return true;
         }
@@ -135,7 +135,7 @@ public class PigStoresMenu extends LibgdxScreen<PigStores> {
             parent.showLevelsScreen();
             return true;
         }
-        if (keycode == 244) {
+        if (keycode == Input.Keys.F1) {
             parent.showHelpScreen();
             return true;
         }
