@@ -377,16 +377,16 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 		for (row = 0; row < grid.length; row++) {
 			for (int column = 0; column < grid[row].length; column++) {
 				if (grid[row][column].field) {
-					// This is the x of a field centre relative to the origin. row % 2 * 64 / 2
+					// This is the x of a field centre relative to the origin. row % 2 * xStep / 2
 					// evaluates left to right to 0 or 32, so row 3, column 2 gives 128 + 32 = 160.
-					int limit = column * 64 + row % 2 * 64 / 2;
+					int limit = column * PigStores.xStep + row % 2 * PigStores.xStep / 2;
 					if (minX > limit) {
 						minX = limit;
 					}
 					if (maxX < limit) {
 						maxX = limit;
 					}
-					limit = row * 48;
+					limit = row * PigStores.yStep;
 					if (minY > limit) {
 						minY = limit;
 					}
@@ -435,10 +435,10 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 		// Touch boxes are 64 x 48, reaching 32 px above and 16 px below a field centre and 32 px
 		// to each side. For example, originY 100 and screenY 150 give row (150 + 32 - 100) / 48 =
 		// 1 and ry 34.
-		int row = (screenY + 32 - originY) / 48;
-		int column = (screenX + 32 - originX - row % 2 * 64 / 2) / 64;
-		int rx = screenX - (originX + column * 64 + row % 2 * 64 / 2 - 32);
-		int ry = screenY - (originY + row * 48 - 32);
+		int row = (screenY + 32 - originY) / PigStores.yStep;
+		int column = (screenX + 32 - originX - row % 2 * PigStores.xStep / 2) / PigStores.xStep;
+		int rx = screenX - (originX + column * PigStores.xStep + row % 2 * PigStores.xStep / 2 - 32);
+		int ry = screenY - (originY + row * PigStores.yStep - 32);
 		// The top 16 px of a box overlap the row above. Left of the line from (32,0) to (0,16) is
 		// the up-left field, and right of the line from (32,0) to (64,16) is the up-right field.
 		if (ry < 16) {
@@ -686,13 +686,13 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 				for (int column = 0; column < grid[row].length; column++) {
 					if (grid[row][column].cross) {
 						back.drawPixmap(cross, 
-							originX + column * 64 + row % 2 * 64 / 2 - cross.getWidth() / 2, 
-							originY + row * 48 - cross.getHeight() / 2);
+							originX + column * PigStores.xStep + row % 2 * PigStores.xStep / 2 - cross.getWidth() / 2, 
+							originY + row * PigStores.yStep - cross.getHeight() / 2);
 					}
 					else if (grid[row][column].field) {
 						back.drawPixmap(field, 
-							originX + column * 64 + row % 2 * 64 / 2 - field.getWidth() / 2, 
-							originY + row * 48 - field.getHeight() / 2);
+							originX + column * PigStores.xStep + row % 2 * PigStores.xStep / 2 - field.getWidth() / 2, 
+							originY + row * PigStores.yStep - field.getHeight() / 2);
 					}
 				}
 			}
