@@ -102,9 +102,7 @@ public class LibgdxGame implements ApplicationListener {
         activeScreen.buildStage();
         Gdx.input.setInputProcessor(activeScreen);
 
-        int w = Gdx.graphics.getWidth();
-        int h = Gdx.graphics.getHeight();
-        resize(w, h);
+        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     public void hideActiveScreen() {

@@ -115,8 +115,8 @@ public class OnStage extends MultiAnimatedActor implements Comparator<OnStage> {
 		return false;
 	}
 	
-	void setLevel(PigStoresLevel _level) {
-		this.level = _level;
+	void setLevel(PigStoresLevel level) {
+		this.level = level;
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class Pig extends OnStage {
 		}
 		// The pig's record comes first, then the pushed object's record after a space. Pushing
 		// UPRIGHT from (3,3) with a barrel at (4,2) gives "4:2:DL 4:1:DL".
-		result = "" + super.move(direction, grid) + result;
+		result = super.move(direction, grid) + result;
 		
 		// super.move has already changed the sort keys for downward moves, so drawing order is
 		// refreshed now.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -559,12 +560,12 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 	
 	void enableButtons() {
 		// Only the directions the pig can take right now are enabled.
-		buttonLeft.setDisabled(pig.canMove(Direction.LEFT, grid) ? false : true);
-		buttonUpLeft.setDisabled(pig.canMove(Direction.UPLEFT, grid) ? false : true);
-		buttonUpRight.setDisabled(pig.canMove(Direction.UPRIGHT, grid) ? false : true);
-		buttonRight.setDisabled(pig.canMove(Direction.RIGHT, grid) ? false : true);
-		buttonDownRight.setDisabled(pig.canMove(Direction.DOWNRIGHT, grid) ? false : true);
-		buttonDownLeft.setDisabled(pig.canMove(Direction.DOWNLEFT, grid) ? false : true);
+		buttonLeft.setDisabled(!pig.canMove(Direction.LEFT, grid));
+		buttonUpLeft.setDisabled(!pig.canMove(Direction.UPLEFT, grid));
+		buttonUpRight.setDisabled(!pig.canMove(Direction.UPRIGHT, grid));
+		buttonRight.setDisabled(!pig.canMove(Direction.RIGHT, grid));
+		buttonDownRight.setDisabled(!pig.canMove(Direction.DOWNRIGHT, grid));
+		buttonDownLeft.setDisabled(!pig.canMove(Direction.DOWNLEFT, grid));
 		buttonUndo.setDisabled(history.length() == 0);
 		buttonSettings.setDisabled(false);
 	}
@@ -674,13 +675,13 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 			if (backgroundAtlasRegion != null)
 				backgroundAtlasRegion.getTexture().dispose();
 			byte [] bytes = Gdx.files.internal(filename).readBytes();
-			com.badlogic.gdx.graphics.Pixmap back = new com.badlogic.gdx.graphics.Pixmap(
+			Pixmap back = new Pixmap(
 				new Gdx2DPixmap(bytes, 0, bytes.length, Gdx2DPixmap.GDX2D_FORMAT_RGB888));
 			bytes = Gdx.files.internal("levels/field.png").readBytes();
-			com.badlogic.gdx.graphics.Pixmap field = new com.badlogic.gdx.graphics.Pixmap(
+			Pixmap field = new Pixmap(
 				new Gdx2DPixmap(bytes, 0, bytes.length, Gdx2DPixmap.GDX2D_FORMAT_RGBA8888));
 			bytes = Gdx.files.internal("levels/cross.png").readBytes();
-			com.badlogic.gdx.graphics.Pixmap cross = new com.badlogic.gdx.graphics.Pixmap(
+			Pixmap cross = new Pixmap(
 					new Gdx2DPixmap(bytes, 0, bytes.length, Gdx2DPixmap.GDX2D_FORMAT_RGBA8888));
 			for (int row = 0; row < grid.length; row++) {
 				for (int column = 0; column < grid[row].length; column++) {
@@ -697,7 +698,7 @@ public class PigStoresLevel extends LibgdxScreen<PigStores> {
 				}
 			}
 			// The texture holds the pixels, so the pixmaps can be disposed once it exists.
-			Texture background = new com.badlogic.gdx.graphics.Texture(back);
+			Texture background = new Texture(back);
 			backgroundAtlasRegion = new AtlasRegion(background, 0, 0, 
 								background.getWidth(), background.getHeight());
 			backgroundActor = new StaticActor(backgroundAtlasRegion);
